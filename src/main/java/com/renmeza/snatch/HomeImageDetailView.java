@@ -130,7 +130,7 @@ public class HomeImageDetailView extends Fragment{
 			Picasso.with(getActivity().getApplicationContext()).load(String.valueOf(snatched.iphone)).fit().into(image);
 			snatchId = snatched.snatchedId;
 			className = Snatched.class;
-			fieldName = "snatchId";
+			fieldName = "snatchedId";
 		    mCallbacks.actionBarWithBackSettings("Snatched");
 		    
 		    // The overlay appears only when the message is neither empty nor the literal text

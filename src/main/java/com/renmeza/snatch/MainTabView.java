@@ -1203,7 +1203,7 @@ public class MainTabView extends FragmentActivity implements
 			String[] time = timerTime.split(" ");
 			long timer;
 			
-			if(timerTime.equalsIgnoreCase("1")){
+			if(timerTime.equalsIgnoreCase("1 hr")){
 				timer = 60 * 60 * 1000;
 			}else{
 				timer = (60 * Integer.parseInt(time[0])) * 1000;

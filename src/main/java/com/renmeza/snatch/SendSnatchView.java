@@ -155,7 +155,7 @@ public class SendSnatchView extends Fragment{
 				ArrayList<String> items = new ArrayList<>();
 				// Builds one entry per allowed snatch, up to size.
 				for(int i=1;i<=size;i++){
-					items.add(String.valueOf(1));
+					items.add(String.valueOf(i));
 				}
 				FragmentManager fm = getActivity().getFragmentManager();
 			    SelectDialog selectDialog = new SelectDialog(items, selectSnatchCount, "Select Number of Snatches");

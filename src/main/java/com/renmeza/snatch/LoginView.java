@@ -80,6 +80,8 @@ public class LoginView extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String s = null;
+			// Signing up stores a user too: only this login may leave one stored.
+			CommonUtils.saveInSharedPreference("user_id", "0", LoginView.this);
 			try {
 				s = DataManager.getInstance(getApplicationContext()).userLogin(
 						params[0], params[1], LoginView.this);

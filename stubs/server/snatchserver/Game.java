@@ -109,6 +109,11 @@ class Game {
 		return user == null ? 0 : user.passwordResets;
 	}
 
+	synchronized String regId(String email) {
+		User user = userByEmail(email);
+		return user == null ? null : user.regId;
+	}
+
 	synchronized byte[] image(String name) {
 		return images.get(name);
 	}

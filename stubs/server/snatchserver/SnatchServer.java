@@ -90,6 +90,11 @@ public class SnatchServer {
 		return game.passwordResets(email);
 	}
 
+	/** The push id the server holds for this email's user, or null. */
+	public String regId(String email) {
+		return game.regId(email);
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("snatch.server.port", "18080"));
 		start(port);

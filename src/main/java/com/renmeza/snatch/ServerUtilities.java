@@ -17,14 +17,14 @@ public final class ServerUtilities {
 	private static final String TAG = "ServerUtilities";
 
 	/**
-	 * Gives the push registration id to the server: post {"regId": id} to register_device (Client
-	 * adds the user's token). Runs on the caller's (background) thread.
+	 * Gives the push registration id to the server: post {"regId": id} to api/v1/register_device
+	 * (Client adds the user's token). Runs on the caller's (background) thread.
 	 */
 	public static void register(Context context, String regId) {
 		JSONObject body = new JSONObject();
 		try {
 			body.put("regId", regId);
-			Client.getInstance(context).post(CommonUtils.SERVER_URL + "register_device", body,
+			Client.getInstance(context).post(CommonUtils.SERVER_URL + "api/v1/register_device", body,
 					false, context instanceof Activity ? (Activity) context : null);
 		} catch (Exception e) {
 			Log.e(TAG, "Push id not registered on the server: " + e.getMessage());

@@ -9,10 +9,14 @@ import android.provider.ContactsContract;
 
 import com.renmeza.snatch.connection.Client;
 import com.renmeza.snatch.data.DataManager;
+import com.renmeza.snatch.entities.ContactDataEntity;
 import com.renmeza.snatch.utils.CommonUtils;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -86,6 +90,15 @@ public abstract class AppTest {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		clearStore(a);
 		assertTrue("success".equals(DataManager.getInstance(a).userLogin(u.email, u.password, a)));
+	}
+
+	/** from (logged in for it) takes to among its contacts and sends a snatch that reaches to. */
+	protected void sendSnatch(User from, User to) throws Exception {
+		login(from);
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		DataManager data = DataManager.getInstance(a);
+		data.sendContactList(new ArrayList<>(Arrays.asList(to.number)), a, new ArrayList<ContactDataEntity>());
+		data.uploadFile(new File("src/main/res/drawable/normal.png"), a, "1", "10 min", "Guess who", "0");
 	}
 
 	protected static void clearStore(Activity a) {

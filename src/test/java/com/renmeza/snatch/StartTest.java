@@ -2,14 +2,21 @@ package com.renmeza.snatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTest {
 
@@ -18,6 +25,18 @@ public class StartTest extends AppTest {
 		MainTabView main = Robolectric.buildActivity(MainTabView.class).setup().get();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginView.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void withNoNetworkItShowsTheConnectionAlert() {
+		login(register("Cy"));
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MainTabView.class).setup();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Internet Connection Error", shadowOf(alert).getTitle().toString());
+		// Nor does it register for push.
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

@@ -520,6 +520,8 @@ public class MainTabView extends FragmentActivity implements
 
 	public void setHeaderCountIcons(boolean show1, boolean show2, String test1,
 			String test2) {
+		m1Count.setText(test1);
+		m2Count.setText(test2);
 		if (show1)
 			m1Count.setVisibility(View.VISIBLE);
 		else

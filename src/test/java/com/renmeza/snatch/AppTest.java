@@ -4,6 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
@@ -13,13 +16,16 @@ import com.renmeza.snatch.entities.ContactDataEntity;
 import com.renmeza.snatch.utils.CommonUtils;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +55,15 @@ public abstract class AppTest {
 	}
 
 	/** The app keeps DataManager and Client for its process; each test is a new process. */
+	/** Background work of one test must not reach into the next one's process. */
+	@After
+	public void endProcess() throws Exception {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (int i = 0; i < 500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()); i++) {
+			Thread.sleep(20);
+		}
+	}
+
 	@Before
 	public void newProcess() throws Exception {
 		DataManager.instance = null;
@@ -61,7 +76,7 @@ public abstract class AppTest {
 
 	/** A user that is registered on the server: email, password, phone (as sent), full name. */
 	protected static class User {
-		String first, last, email, password = "secret12", phone, number;
+		String first, last, email, password = "secret12", phone, number, token;
 
 		String fullName() {
 			return first + " " + last;
@@ -81,6 +96,7 @@ public abstract class AppTest {
 		String result = DataManager.getInstance(a).registerLogin(u.first, u.last, u.email, u.phone,
 				u.password, u.password, "00", "94", a);
 		assertTrue(result, "success".equals(result));
+		u.token = CommonUtils.getFromSharedPreference("token", null, a);
 		clearStore(a);
 		return u;
 	}
@@ -99,6 +115,23 @@ public abstract class AppTest {
 		DataManager data = DataManager.getInstance(a);
 		data.sendContactList(new ArrayList<>(Arrays.asList(to.number)), a, new ArrayList<ContactDataEntity>());
 		data.uploadFile(new File("src/main/res/drawable/normal.png"), a, "1", "10 min", "Guess who", "0");
+	}
+
+	/** An activity through which DataManager calls are made as the user (its token stored). */
+	protected static Activity as(User u) {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		CommonUtils.saveInSharedPreference("token", u.token, a);
+		return a;
+	}
+
+	/** Writes a small real JPEG photo, as the camera app would. */
+	protected static File writePhoto(File f) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.rgb(200, 120, 40));
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return f;
 	}
 
 	protected static void clearStore(Activity a) {

@@ -43,10 +43,6 @@ public class AboutView extends Fragment {
 		mCallbacks = sCallbacks;
 	}
 
-	public void setmCallbacks(Callbacks mCallbacks) {
-		this.mCallbacks = mCallbacks;
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

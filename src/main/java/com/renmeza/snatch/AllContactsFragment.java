@@ -257,10 +257,5 @@ public class AllContactsFragment extends Fragment
 	        mCallbacks = sCallbacks;
 	 }
 
-	 public void setmCallbacks(Callbacks mCallbacks) {
-		this.mCallbacks = mCallbacks;
-	}
-
-
 	ArrayList<ContactDataEntity> activeContacts;
 }

@@ -50,10 +50,6 @@ public class NotoficationsView extends Fragment {
 		mCallbacks = sCallbacks;
 	}
 
-	public void setmCallbacks(Callbacks mCallbacks) {
-		this.mCallbacks = mCallbacks;
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

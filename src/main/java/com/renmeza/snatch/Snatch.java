@@ -56,10 +56,6 @@ public class Snatch extends Fragment {
 		mCallbacks = sCallbacks;
 	}
 
-	public void setmCallbacks(Callbacks mCallbacks) {
-		this.mCallbacks = mCallbacks;
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -46,10 +46,6 @@ public class TermsConditionsView extends Fragment {
 		mCallbacks = sCallbacks;
 	}
 
-	public void setmCallbacks(Callbacks mCallbacks) {
-		this.mCallbacks = mCallbacks;
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

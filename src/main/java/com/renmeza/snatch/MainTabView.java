@@ -133,7 +133,8 @@ public class MainTabView extends FragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// The tabs make their own fragments, which take their data in constructors, so none is restored.
+		super.onCreate(null);
 		setContentView(R.layout.main);
 
 		baseContext = this;

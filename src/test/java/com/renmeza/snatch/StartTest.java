@@ -16,6 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTest {
@@ -56,5 +57,16 @@ public class StartTest extends AppTest {
 			});
 			assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent));
 		}
+	}
+
+	@Test
+	public void recreatedItStartsAgainAtHome() throws Exception {
+		login(register("Di"));
+		ActivityController<MainTabView> controller = Robolectric.buildActivity(MainTabView.class).setup();
+		waitFor(() -> controller.get().getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof Home);
+		// Home's pages, like the other screens, take their data in constructors: none is restored.
+		MainTabView main = controller.recreate().get();
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof Home);
+		assertEquals(4, MainTabView.tHost.getCurrentTab());
 	}
 }

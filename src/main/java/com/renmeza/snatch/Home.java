@@ -11,6 +11,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -140,12 +141,20 @@ public class Home extends Fragment {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width / 3, width / 3);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		profileImage.setLayoutParams(lp);
-		// Downloads synchronously before the view is returned. A bad URL or I/O failure yields
-		// null, so no bitmap is shown.
-		Bitmap bp = getRoundedCornerBitmap(
-				CommonUtils.getFromSharedPreference("user_profile_image", "0",
-						getActivity()), 10);
-		profileImage.setImageBitmap(bp);
+		// Downloads in the background and shows the image when it is done. A bad URL or I/O
+		// failure yields null, so no bitmap is shown.
+		new AsyncTask<String, Void, Bitmap>() {
+			@Override
+			protected Bitmap doInBackground(String... params) {
+				return getRoundedCornerBitmap(params[0], 10);
+			}
+
+			@Override
+			protected void onPostExecute(Bitmap bp) {
+				profileImage.setImageBitmap(bp);
+			}
+		}.execute(CommonUtils.getFromSharedPreference("user_profile_image", "0",
+				getActivity()));
 		// Drops Picasso's cached copy for this URL, so a changed background stored under the same
 		// URL is fetched again.
 		Picasso.with(getActivity()).invalidate(
@@ -398,7 +407,7 @@ public class Home extends Fragment {
 	/**
 	 * Downloads the image at imagePath and returns a same-sized copy clipped to a rounded
 	 * rectangle with corner radius `pixels`. The area outside it is transparent. Returns null on a
-	 * malformed URL or I/O error.
+	 * malformed URL, an I/O error or data that is no image.
 	 */
 	public Bitmap getRoundedCornerBitmap(String imagePath, final int pixels) {
 		final int color = 0xffffffff;
@@ -412,6 +421,11 @@ public class Home extends Fragment {
 			connection.connect();
 			InputStream input = connection.getInputStream();
 			Bitmap myBitmap = BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
+			if (myBitmap == null) {
+				return null;
+			}
 
 			rounded = Bitmap.createBitmap(myBitmap.getWidth(),
 					myBitmap.getHeight(), Bitmap.Config.ARGB_8888);

@@ -44,6 +44,7 @@ public class HomeImageDetailView extends Fragment{
 	private Snatched snatched;
 	String snatchId;
 	RelativeLayout imageContainer;
+	boolean screenSaved;
 	
 	public interface Callbacks{
 		public void actionBarWithBackSettings(String title);
@@ -106,8 +107,8 @@ public class HomeImageDetailView extends Fragment{
 		share.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				// This always passes true, whether or not screen.jpg has been written yet.
-				mCallbacks.popupSocialShare(true);
+				// The screen is offered only once this view has written screen.jpg.
+				mCallbacks.popupSocialShare(screenSaved);
 			}
 		});
 		
@@ -179,6 +180,7 @@ public class HomeImageDetailView extends Fragment{
 		
         // The capture runs once, 8000 ms after the view is created. The isAdded check skips it if
         // the fragment has already been removed.
+        screenSaved = false;
         Handler handler = new Handler();
         Runnable r = new Runnable() {
             public void run() {
@@ -208,7 +210,7 @@ public class HomeImageDetailView extends Fragment{
 	/**
 	 * Renders the image container, including any message overlay, to a JPEG at quality 100. It is
 	 * saved as screen.jpg in the external cache directory, and any earlier file is deleted first.
-	 * Write failures are only printed.
+	 * Write failures are only printed; screenSaved is set once the file is written.
 	 */
 	public void getDrawingBitmap(){
 
@@ -231,11 +233,10 @@ public class HomeImageDetailView extends Fragment{
 			e1.printStackTrace();
 		}
 		
-		try {
-		    FileOutputStream fo = new FileOutputStream(myPath);
+		try (FileOutputStream fo = new FileOutputStream(myPath)) {
 		    // write the bytes in file
 		    fo.write(bytes.toByteArray());
-		    fo.close();
+		    screenSaved = true;
 		    
 		}catch (FileNotFoundException e) {
 		    e.printStackTrace();

@@ -491,32 +491,40 @@ public class MainTabView extends FragmentActivity implements
 		mActionBar.setCustomView(mCustomView, lp);
 	}
 
-	public void setHeaderCount(boolean flag) {
+	public void setHeaderCount(final boolean flag) {
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		DataManager.getInstance(this.getApplicationContext()).getUserExtraData(
-				this);
+		// The server's counts are fetched in the background; the badges follow when they are in.
+		new AsyncTask<Void, Void, Void>() {
+			protected Void doInBackground(Void... params) {
+				DataManager.getInstance(getApplicationContext()).getUserExtraData(
+						MainTabView.this);
+				return null;
+			}
 
-		boolean show1 = false;
-		boolean show2 = false;
+			protected void onPostExecute(Void result) {
+				boolean show1 = false;
+				boolean show2 = false;
 
-		String storeCredits = CommonUtils.getFromSharedPreference(
-				"store_credits", "0", this);
-		String notificationCount = CommonUtils.getFromSharedPreference(
-				"unread_notification_count", "0", this);
+				String storeCredits = CommonUtils.getFromSharedPreference(
+						"store_credits", "0", MainTabView.this);
+				String notificationCount = CommonUtils.getFromSharedPreference(
+						"unread_notification_count", "0", MainTabView.this);
 
-		if (flag) {
-			if (!storeCredits.equals("0"))
-				show1 = true;
-			if (!notificationCount.equals("0"))
-				show2 = true;
-		}
+				if (flag) {
+					if (!storeCredits.equals("0"))
+						show1 = true;
+					if (!notificationCount.equals("0"))
+						show2 = true;
+				}
 
-		setHeaderCountIcons(show1, show2, storeCredits, notificationCount);
+				setHeaderCountIcons(show1, show2, storeCredits, notificationCount);
+			}
+		}.execute();
 	}
 
 	public void setHeaderCountIcons(boolean show1, boolean show2, String test1,
@@ -1211,12 +1219,13 @@ public class MainTabView extends FragmentActivity implements
 			}else{
 				timer = (60 * Integer.parseInt(time[0])) * 1000;
 			}
-			Timer myTimer = new Timer();
+			final Timer myTimer = new Timer();
 			myTimer.schedule(new TimerTask() {
 				public void run() {
 					GCMIntentService.generateNotification(
 							getApplicationContext(),
 							"Your Snatch round is over", "0", "0");
+					myTimer.cancel();
 				}
 			}, timer);
 		} catch (Exception e) {

@@ -205,6 +205,9 @@ public class ProfileView extends Fragment {
 			public void onClick(DialogInterface dialog, int id) {
 				dialog.cancel();
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+				// The camera app writes the photo to this file; many return no data Uri.
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
+						getActivity().getExternalCacheDir(), "photo" + (code == 1 ? 2001 : 2002) + ".jpg")));
 				if(code == 1)
 				startActivityForResult(cameraIntent, 2001);
 				else
@@ -230,7 +233,8 @@ public class ProfileView extends Fragment {
 		alert.show();
 	}
 	/**
-	 * resultCode is not checked. Any exception, such as a null data Intent, ends handling with no
+	 * resultCode is checked only for a photo the camera wrote to its output file without a data
+	 * Uri. Any exception, such as a null data Intent from the gallery, ends handling with no
 	 * message.
 	 */
 	@Override
@@ -238,7 +242,8 @@ public class ProfileView extends Fragment {
 		try{
 			if(requestCode == 2001 || requestCode == 2002){
 				if(requestCode == 2001){
-					tempUri = RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData());
+					tempUri = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
+							: resultCode == Activity.RESULT_OK ? new File(getActivity().getExternalCacheDir(), "photo" + requestCode + ".jpg").getPath() : null;
 					int orientation = getOrientationFromExif(tempUri);
 					
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -254,6 +259,7 @@ public class ProfileView extends Fragment {
 					options.inSampleSize =4;
 					
 					Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+					is.close();
 					// Applies the EXIF rotation so the image is stored and shown upright.
 					// filter=true smooths the resampling.
 					bitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),m, true);
@@ -297,13 +303,15 @@ public class ProfileView extends Fragment {
 			        }
 					try {
 			            fos.write(byteArray);
+			            fos.close();
 			        } catch (IOException e) {
 			            
 					}
 					
 				}
 				if(requestCode == 2002){
-					tempUri1 = RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData());
+					tempUri1 = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
+							: resultCode == Activity.RESULT_OK ? new File(getActivity().getExternalCacheDir(), "photo" + requestCode + ".jpg").getPath() : null;
 					int orientation = getOrientationFromExif(tempUri1);
 					
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -317,6 +325,7 @@ public class ProfileView extends Fragment {
 					options.inSampleSize =4;
 					
 					Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+					is.close();
 					bitmap=Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),m, true);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100,stream);	
 					
@@ -356,6 +365,7 @@ public class ProfileView extends Fragment {
 					
 				        try {
 				            fos.write(byteArray);
+				            fos.close();
 				        } catch (IOException e) {
 				            
 				        }
@@ -389,10 +399,10 @@ public class ProfileView extends Fragment {
 	}
 	/**
 	 * Maps the EXIF orientation to degrees of clockwise rotation. A missing tag counts as normal
-	 * (0). A flipped or transposed value, or an unreadable file, yields -1.
+	 * (0). A flipped or transposed value, or an unreadable file, yields 0 as well.
 	 */
 	private int getOrientationFromExif(String imagePath) {
-        int orientation = -1;
+        int orientation = 0;
         try {
             ExifInterface exif = new ExifInterface(imagePath);
             int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,

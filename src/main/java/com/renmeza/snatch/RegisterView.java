@@ -161,7 +161,7 @@ public class RegisterView extends Activity {
 	}
 
 	private boolean validEmail(String email) {
-		String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+		String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
 		Pattern pattern = Pattern.compile(emailPattern);
 		Matcher matcher = pattern.matcher(email);
 		return matcher.matches();
@@ -257,7 +257,7 @@ public class RegisterView extends Activity {
 		@Override
 		protected void onPostExecute(String s) {
 			pw.setVisibility(View.INVISIBLE);
-			// s is null when the registration request failed
+			// s is null or empty when the registration request failed
 			if ("success".equalsIgnoreCase(s)) {
 				Toast.makeText(RegisterView.this,
 						"Successfully registered, please login",
@@ -270,7 +270,8 @@ public class RegisterView extends Activity {
 				startActivity(loginIntent);
 			} else {
 				try {
-					Toast.makeText(RegisterView.this, s,
+					Toast.makeText(RegisterView.this, s == null || s.length() == 0
+							? "Registration failed, please try again" : s,
 							Toast.LENGTH_LONG).show();
 				} catch (Exception e) {
 				}

@@ -1,6 +1,8 @@
 package com.renmeza.snatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,10 +35,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeTest extends AppTest {
@@ -242,5 +248,59 @@ public class HomeTest extends AppTest {
 			assertEquals(View.VISIBLE, view.findViewById(R.id.negative).getVisibility());
 			assertEquals(View.GONE, view.findViewById(R.id.positive).getVisibility());
 		}
+	}
+
+	/** The server holds its replies while the home screen opens; the avatar follows later. */
+	@Test
+	public void homeOpensWithoutWaitingForTheServer() throws Exception {
+		User dot = register("Dot");
+		HashMap<String, String> avatar = new HashMap<>();
+		avatar.put("user_profile_image", writePhoto(File.createTempFile("avatar", ".jpg")).getPath());
+		DataManager.getInstance(as(dot)).setProfileData(as(dot), avatar);
+		login(dot);
+		java.lang.reflect.Field game = server.getClass().getDeclaredField("game");
+		game.setAccessible(true);
+		Object lock = game.get(server);
+		CountDownLatch held = new CountDownLatch(1), opened = new CountDownLatch(1);
+		boolean[] waited = new boolean[1];
+		Thread busy = new Thread(() -> {
+			synchronized (lock) {
+				held.countDown();
+				try {
+					waited[0] = !opened.await(15, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		busy.start();
+		held.await();
+		main = Robolectric.buildActivity(MainTabView.class).setup().get();
+		opened.countDown();
+		busy.join();
+		assertFalse("the screen waited for the server", waited[0]);
+		ImageView picture = (ImageView) main.findViewById(R.id.profileImage);
+		waitFor(() -> shown() instanceof Home && picture.getDrawable() != null);
+	}
+
+	@Test
+	public void shareBeforeTheScreenIsSavedOffersTheText() throws Exception {
+		User eve = register("Eve");
+		sendSnatch(eve, register("Fay"));
+		start();
+		page(2);
+		((AdapterView<?>) main.findViewById(R.id.sentGrid)).performItemClick(null, 0, 0);
+		waitFor(() -> shown() instanceof HomeImageDetailView);
+		main.findViewById(R.id.share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnMessage).performClick();
+		Intent share = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, share.getAction());
+		assertNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+	}
+
+	/** An address that answers with a page, not an image, gives no bitmap. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aProfileImageAddressServingNoImageGivesNoBitmap() throws Exception {
+		assertNull(new Home().getRoundedCornerBitmap(CommonUtils.GET_TC, 10));
 	}
 }

@@ -139,4 +139,23 @@ public class ProfileTest extends AppTest {
 		ImageView picture = (ImageView) main.findViewById(R.id.profileImage);
 		waitFor(() -> picture.getDrawable() != null);
 	}
+
+	/** The camera app writes the photo where it was asked to and hands back no data Uri. */
+	@Test
+	public void aPhotoTheCameraWritesToItsOutputBecomesTheProfileImage() throws Exception {
+		login(register("Eve"));
+		main = Robolectric.buildActivity(MainTabView.class).setup().get();
+		waitFor(() -> current() instanceof Home);
+		openProfile();
+		main.findViewById(R.id.profileImage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+		Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		writePhoto(new File(output.getPath()));
+		shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(output.getPath(), ProfileView.imageFile.getPath());
+		assertTrue(((ImageView) main.findViewById(R.id.profileImage)).getDrawable() != null);
+	}
 }

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.renmeza.snatch.data.DataManager;
 import com.renmeza.snatch.utils.CommonUtils;
 
 import org.junit.Test;
@@ -115,5 +116,26 @@ public class SignInTest extends AppTest {
 		a.findViewById(id).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	@Test
+	public void anEmailWhoseDomainHasASubdomainDigitHyphenOrCapitalSignsUp() throws Exception {
+		RegisterView form = Robolectric.buildActivity(RegisterView.class).setup().get();
+		long n = System.nanoTime() % 10000000;
+		type(form, R.id.editText_fname, "Eve");
+		type(form, R.id.editText_lname, "Tester");
+		type(form, R.id.editText_R_email, "eve" + n + "@Mail.example-2.co.uk");
+		type(form, R.id.editText_R_password, "secret12");
+		type(form, R.id.editText_R_confirmpwd, "secret12");
+		type(form, R.id.editText_R_phone, "57" + n);
+		form.findViewById(R.id.toggleButton).performClick();
+		assertEquals("Successfully registered, please login", click(form, R.id.Button_Signup));
+	}
+
+	@Test
+	public void aLoginReplyWithoutTheUsersFieldsIsNoSuccess() throws Exception {
+		User fay = register("Fay");
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		assertNull(DataManager.getInstance(a).userLogin(fay.email, "wrong1234", a));
 	}
 }

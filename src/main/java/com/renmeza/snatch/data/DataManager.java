@@ -71,7 +71,7 @@ public class DataManager {
 
     /**
      * Returns the no_network text, "success", or null when the post returns null or throws
-     * IOException.
+     * IOException, or when its reply lacks any of the login fields.
      */
     public String userLogin(String email, String password, Activity activity) {
 
@@ -105,7 +105,7 @@ public class DataManager {
 
                     try {
                         // All nine fields are read before any is saved, so one missing key means
-                        // none of them are stored.
+                        // none of them are stored and the login fails.
                         JSONObject responseInfo = (JSONObject) response.get("response");
                         String user_profile_image = responseInfo.getString("user_profile_image");
                         String show_default = responseInfo.getString("show_default");
@@ -127,11 +127,10 @@ public class DataManager {
                         CommonUtils.saveInSharedPreference("refresh_token", refresh_token, activity);
                         CommonUtils.saveInSharedPreference("colour_choice", colour_choice, activity);
                     } catch (JSONException e) {
-
+                        return null;
                     }
 
-                    // "success" is set whenever no_network is absent, even if the profile fields
-                    // above could not be read.
+                    // "success" is set once the login fields above are stored.
                     message = "success";
                     String result = client.get(CommonUtils.HOME_URL, true, activity);
                     try {
@@ -235,9 +234,9 @@ public class DataManager {
         String result = client.get(CommonUtils.LEADERBOARD_URL, true, activity);
         JSONObject responseJson = null;
         try {
-            responseJson = (JSONObject) new JSONObject(result).get("response");
+            responseJson = new JSONObject(result).getJSONObject("response");
         } catch (JSONException e) {
-
+            throw e;
         }
 
         JSONArray among_contacts = responseJson.getJSONArray("among_contacts");

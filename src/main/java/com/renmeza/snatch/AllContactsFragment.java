@@ -131,6 +131,8 @@ public class AllContactsFragment extends Fragment
 				 TextView label=(TextView)row.findViewById(R.id.name);
 				 ImageView	snatchUser = (ImageView)row.findViewById(R.id.server_contact);     
 				
+				 // last_item is the first letter of the row above, so headers follow list order.
+				 last_item = position == 0 ? "" : objects.get(position - 1).substring(0, 1);
 				 header.setText(last_item);
 				
 				 label.setText(objects.get(position));

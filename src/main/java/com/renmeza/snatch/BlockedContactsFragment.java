@@ -129,9 +129,9 @@ public class BlockedContactsFragment extends Fragment
 				 TextView label=(TextView)row.findViewById(R.id.name);
 				 ImageView	view = (ImageView)row.findViewById(R.id.server_contact);     
 				
+				 // last_item is the first letter of the row above, so headers follow list order.
+				 last_item = position == 0 ? "" : objects.get(position - 1).substring(0, 1);
 				 System.out.println("LAST : "+last_item);
-				 // last_item is the first letter of whichever row was rendered last, so headers
-				 // follow render order rather than list order.
 				 header.setText(last_item);
 				
 				 label.setText(objects.get(position));

@@ -129,7 +129,7 @@ public class Contacts extends Fragment{
 
             pw.setVisibility(View.INVISIBLE);
 
-            contactsViewPagerAdapter = new ContactsViewPagerAdapter(getFragmentManager(),contacts,mSections);
+            contactsViewPagerAdapter = new ContactsViewPagerAdapter(getChildFragmentManager(),contacts,mSections);
             viewPager.setAdapter(contactsViewPagerAdapter);
 
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -175,7 +175,7 @@ public class Contacts extends Fragment{
         String phoneNumber = "";
         
         mSections="";
-        String last_Letter="A";
+        String last_Letter="";
         contactsList = new ArrayList<ContactDataEntity>();
         nameList = new ArrayList<String>() ;
         numberList = new ArrayList<String>() ;
@@ -253,6 +253,7 @@ public class Contacts extends Fragment{
                 }
             }
         }
+        cur.close();
 
         return DataManager.getInstance(getActivity()).sendContactList(numberList, getActivity(),contactsList);
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -67,20 +68,8 @@ public class GuessSenderListView extends Fragment {
 			StrictMode.setThreadPolicy(policy);
 		}
 
-		activeContacts = DataManager.getInstance(getActivity())
-				.getSenderList(getActivity());
 		lv = (IndexableListView) view.findViewById(R.id.listview);
-		ArrayList<String> contactNos = new ArrayList<String>();
-
-		// Adding contact names in Arraylist according to index
-		for (ContactDataEntity contact : activeContacts) {
-			contactNos.add(contact.getName());
-		}
-		ContentAdapter ca = new ContentAdapter(getActivity()
-				.getApplicationContext(),
-				android.R.layout.simple_list_item_1, contactNos);
-
-		lv.setAdapter(ca);
+		new GetSenders().execute("");
 		lv.setFastScrollEnabled(true);
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -95,30 +84,10 @@ public class GuessSenderListView extends Fragment {
 								new DialogInterface.OnClickListener() {
 									public void onClick(
 											DialogInterface dialog, int id) {
-										if (activeContacts.get(position)
+										new SendGuess().execute(activeContacts.get(position)
 												.getNumber()
 												.equals(notification
-														.getSnatch_parent_user_phone_with_country_code())) {
-											if (DataManager
-													.getInstance(
-															getActivity()
-																	.getApplicationContext())
-													.passSnatchGuess(notification.getId(), getActivity())
-													.equalsIgnoreCase("done")) {
-												showResultPopup(true);
-											}
-										} else {
-											if (DataManager
-													.getInstance(
-															getActivity()
-																	.getApplicationContext())
-													.failSnatchGuess(notification.getId(), getActivity() , time)
-													.equalsIgnoreCase("done")) {
-												showResultPopup(false);
-
-											}
-										}
-
+														.getSnatch_parent_user_phone_with_country_code()));
 									}
 								})
 						.setNegativeButton("No",
@@ -189,35 +158,10 @@ public class GuessSenderListView extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				String done ;
+				dialog.dismiss();
 				if (correct) {
-					done = DataManager
-							.getInstance(
-									getActivity()
-											.getApplicationContext()).sendMessage(messageText.getText().toString(), notification.getId(), getActivity());
-					dialog.dismiss();
-					if(done !=null){
-					AlertDialog.Builder builder = new AlertDialog.Builder(
-							getActivity());
-					builder.setTitle("Guessed")
-							.setMessage(
-									"@"
-											+ notification
-													.getSnatch_details_user()
-											+ " has been notified")
-							.setCancelable(false)
-							.setPositiveButton(
-									"OK",
-									new DialogInterface.OnClickListener() {
-										public void onClick(
-												DialogInterface dialog, int id) {
-											dialog.dismiss();
-										}
-									});
-
-					AlertDialog alert = builder.create();
-					alert.show();
-					}
+					new SendMessage().execute(messageText.getText().toString());
+				} else {
 					mCallbacks.messageBack();
 				}
 			}
@@ -235,6 +179,90 @@ public class GuessSenderListView extends Fragment {
 		});
 
 		dialog.show();
+	}
+
+	private class GetSenders extends AsyncTask<String, Void, ArrayList<ContactDataEntity>> {
+		Activity activity = getActivity();
+
+		@Override
+		protected ArrayList<ContactDataEntity> doInBackground(String... params) {
+			return DataManager.getInstance(activity).getSenderList(activity);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<ContactDataEntity> result) {
+			if (!isAdded())
+				return;
+			activeContacts = result;
+			ArrayList<String> contactNos = new ArrayList<String>();
+
+			// Adding contact names in Arraylist according to index
+			for (ContactDataEntity contact : activeContacts) {
+				contactNos.add(contact.getName());
+			}
+			ContentAdapter ca = new ContentAdapter(activity
+					.getApplicationContext(),
+					android.R.layout.simple_list_item_1, contactNos);
+
+			lv.setAdapter(ca);
+		}
+	}
+
+	private class SendGuess extends AsyncTask<Boolean, Void, String> {
+		Activity activity = getActivity();
+		boolean correct;
+
+		@Override
+		protected String doInBackground(Boolean... params) {
+			correct = params[0];
+			if (correct)
+				return DataManager.getInstance(activity.getApplicationContext())
+						.passSnatchGuess(notification.getId(), activity);
+			return DataManager.getInstance(activity.getApplicationContext())
+					.failSnatchGuess(notification.getId(), activity, time);
+		}
+
+		@Override
+		protected void onPostExecute(String status) {
+			if (isAdded() && "done".equalsIgnoreCase(status))
+				showResultPopup(correct);
+		}
+	}
+
+	private class SendMessage extends AsyncTask<String, Void, String> {
+		Activity activity = getActivity();
+
+		@Override
+		protected String doInBackground(String... params) {
+			return DataManager.getInstance(activity.getApplicationContext())
+					.sendMessage(params[0], notification.getId(), activity);
+		}
+
+		@Override
+		protected void onPostExecute(String done) {
+			if (done != null) {
+				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+				builder.setTitle("Guessed")
+						.setMessage(
+								"@"
+										+ notification
+												.getSnatch_details_user()
+										+ " has been notified")
+						.setCancelable(false)
+						.setPositiveButton(
+								"OK",
+								new DialogInterface.OnClickListener() {
+									public void onClick(
+											DialogInterface dialog, int id) {
+										dialog.dismiss();
+									}
+								});
+
+				AlertDialog alert = builder.create();
+				alert.show();
+			}
+			mCallbacks.messageBack();
+		}
 	}
 
 	static ArrayList<ContactDataEntity> activeContacts;
@@ -260,7 +288,8 @@ public class GuessSenderListView extends Fragment {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			try {
-
+				// The header shows when the first letter differs from the row above.
+				last_item = position == 0 ? "" : objects.get(position - 1).substring(0, 1);
 				row = getActivity().getLayoutInflater().inflate(
 						R.layout.adapter_header, parent, false);
 				TextView header = (TextView) row.findViewById(R.id.header);

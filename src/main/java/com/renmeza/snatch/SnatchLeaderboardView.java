@@ -99,7 +99,7 @@ public class SnatchLeaderboardView extends Fragment{
 		 allContacts.setTextColor(getActivity().getResources().getColor(R.color.white));
 	        
 		 viewPager.setClipToPadding(false);
-		 leaderBoardViewPagerAdapter = new LeaderBoardViewPagerAdapter(getFragmentManager());
+		 leaderBoardViewPagerAdapter = new LeaderBoardViewPagerAdapter(getChildFragmentManager());
 		 viewPager.setAdapter(leaderBoardViewPagerAdapter);
 		
          viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -8,16 +8,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.renmeza.snatch.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,7 +55,7 @@ public class ContactsTest extends AppTest {
 	/** The list of page 0 (All) or 1 (Blocked) of the contacts now shown. */
 	private ListView page(int index) {
 		View pager = current().getView().findViewById(R.id.my_home_container);
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : current().getChildFragmentManager().getFragments()) {
 			if (f != null && f.getView() != null && f.getView().getParent() == pager) {
 				if (index == 0 && f instanceof AllContactsFragment) {
 					return ((AllContactsFragment) f).lv;
@@ -174,5 +178,31 @@ public class ContactsTest extends AppTest {
 		waitFor(() -> current() != before);
 		waitLoaded();
 		assertEquals("[Ada, Bob Tester*]", rows(page(0)).toString());
+	}
+
+	/** The phone's contacts, keeping each cursor they hand out. */
+	public static class KeptCursors extends PhoneContacts {
+		static final List<Cursor> cursors = new ArrayList<>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, args, sortOrder);
+			cursors.add(cursor);
+			return cursor;
+		}
+	}
+
+	@Test
+	public void theIndexBeginsWithAAndThePhonesContactsAreClosedAgain() throws Exception {
+		KeptCursors.cursors.clear();
+		Robolectric.setupContentProvider(KeptCursors.class, ContactsContract.AUTHORITY);
+		PhoneContacts.entries.add(new String[] { "Ada", "011 234 5678" });
+		PhoneContacts.entries.add(new String[] { "Cy", "011 234 5679" });
+		openContacts();
+		assertEquals("[A, C]", Arrays.toString(((SectionIndexer) page(0).getAdapter()).getSections()));
+		assertEquals(3, KeptCursors.cursors.size());
+		for (Cursor cursor : KeptCursors.cursors) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 }

@@ -205,7 +205,7 @@ public class HomeTest extends AppTest {
 		assertEquals("Global Position", text(R.id.tab_all));
 		assertEquals("Among Contacts", text(R.id.tab_blocked));
 		ListView global = null, among = null;
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : shown().getChildFragmentManager().getFragments()) {
 			if (f instanceof GlobleContactsFragment) {
 				global = (ListView) f.getView().findViewById(R.id.listview);
 			} else if (f instanceof AmongContactsFragment) {
@@ -302,5 +302,31 @@ public class HomeTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aProfileImageAddressServingNoImageGivesNoBitmap() throws Exception {
 		assertNull(new Home().getRoundedCornerBitmap(CommonUtils.GET_TC, 10));
+	}
+
+	@Test
+	public void theLeaderboardOpenedAgainKeepsNoPagesOfTheFirst() throws Exception {
+		login(register("Cid"));
+		start();
+		main.findViewById(R.id.rank).performClick();
+		waitFor(() -> shown() instanceof SnatchLeaderboardView);
+		main.menu1.performClick();
+		waitFor(() -> shown() instanceof Home);
+		main.findViewById(R.id.rank).performClick();
+		waitFor(() -> shown() instanceof SnatchLeaderboardView);
+		View pager = shown().getView().findViewById(R.id.my_home_container);
+		// The pages held by the activity and by the leaderboard shown: only the two in its pager.
+		List<Fragment> pages = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+		if (shown().getChildFragmentManager().getFragments() != null) {
+			pages.addAll(shown().getChildFragmentManager().getFragments());
+		}
+		int shownPages = 0;
+		for (Fragment f : pages) {
+			if (f instanceof GlobleContactsFragment || f instanceof AmongContactsFragment) {
+				assertTrue(f.getView().getParent() == pager);
+				shownPages++;
+			}
+		}
+		assertEquals(2, shownPages);
 	}
 }

@@ -1,6 +1,7 @@
 package com.renmeza.snatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,20 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.renmeza.snatch.data.DataManager;
 import com.renmeza.snatch.entities.AmongContacts;
+import com.renmeza.snatch.entities.UserMessage;
+import com.renmeza.snatch.ui.adapters.UserMessageListAdapter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +81,19 @@ public class SnatchTabTest extends AppTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
+	/** The list of senders that Yes opens, once it is loaded. */
+	private static ListView senders(MainTabView main) throws Exception {
+		waitFor(() -> shown(main) instanceof GuessSenderListView
+				&& ((ListView) shown(main).getView().findViewById(R.id.listview)).getAdapter() != null);
+		return (ListView) shown(main).getView().findViewById(R.id.listview);
+	}
+
+	/** The popup that a guess's answer opens. */
+	private static Dialog result() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.guessAgain) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	private static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,25 +131,24 @@ public class SnatchTabTest extends AppTest {
 		waitFor(() -> shown(main) instanceof SnatchDetailView);
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
 		shown(main).getView().findViewById(R.id.yes_guess).performClick();
-		waitFor(() -> shown(main) instanceof GuessSenderListView);
-		ListView senders = (ListView) shown(main).getView().findViewById(R.id.listview);
+		ListView senders = senders(main);
 		assertEquals(2, senders.getAdapter().getCount());
 		assertEquals(ann.fullName(), senders.getAdapter().getItem(0));
 		assertEquals(cal.fullName(), senders.getAdapter().getItem(1));
 		tap(senders, 1);
 		confirm();
-		Dialog result = ShadowDialog.getLatestDialog();
+		Dialog result = result();
 		assertEquals("Incorrect Guess!", text(result, R.id.message));
 		result.findViewById(R.id.guessAgain).performClick();
 		tap(senders, 0);
 		confirm();
-		result = ShadowDialog.getLatestDialog();
+		result = result();
 		assertTrue(text(result, R.id.message), text(result, R.id.message).contains("4 Points Earned"));
 		((EditText) result.findViewById(R.id.message_content)).setText("Got you, Ann");
 		result.findViewById(R.id.done).performClick();
+		snatchList(main);
 		assertEquals("@" + ann.fullName() + " has been notified",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		snatchList(main);
 
 		// B's next login: the leaderboard has B's 2 snatch points and 4 guess points.
 		login(bob);
@@ -178,5 +201,68 @@ public class SnatchTabTest extends AppTest {
 		assertEquals(View.GONE, shown(main).getView().findViewById(R.id.yes_guess).getVisibility());
 		popup.findViewById(R.id.ok).performClick();
 		snatchList(main);
+	}
+
+	@Test
+	public void rowsKeepTheirHeadersAndAWrongGuessIsSentOffTheMainThreadAndDoneGoesBack() throws Exception {
+		User ann = register("Ann");
+		User bob = register("Bob");
+		User amy = register("Amy");
+		contacts(ann, bob);
+		sendSnatch();
+		contacts(bob, ann, amy);
+
+		MainTabView main = Robolectric.buildActivity(MainTabView.class).setup().get();
+		MainTabView.tHost.getTabWidget().getChildTabViewAt(3).performClick();
+		tap(snatchList(main), 0);
+		waitFor(() -> shown(main) instanceof SnatchDetailView);
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+		shown(main).getView().findViewById(R.id.yes_guess).performClick();
+		ListView senders = senders(main);
+
+		// Amy and Ann share the A header: row 0 shows it each time it is drawn, row 1 never.
+		for (int i = 0; i < 2; i++) {
+			assertEquals(View.VISIBLE, senders.getAdapter().getView(0, null, senders).findViewById(R.id.header).getVisibility());
+		}
+		assertEquals(View.GONE, senders.getAdapter().getView(1, null, senders).findViewById(R.id.header).getVisibility());
+
+		// Guessing Amy: no request leaves on the main thread; DONE closes the popup and goes back.
+		List<String> onMain = new ArrayList<>();
+		ProxySelector given = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread()) {
+					onMain.add(uri.getPath());
+				}
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		Dialog result;
+		try {
+			tap(senders, 0);
+			confirm();
+			result = result();
+		} finally {
+			ProxySelector.setDefault(given);
+		}
+		assertEquals("[]", onMain.toString());
+		assertEquals("Incorrect Guess!", text(result, R.id.message));
+		result.findViewById(R.id.done).performClick();
+		assertFalse(result.isShowing());
+		snatchList(main);
+	}
+
+	@Test
+	public void aMessageTimeInAnotherFormIsShownAsItCame() {
+		UserMessage message = new UserMessage();
+		message.setMessage("Hi");
+		message.setCreated_at("2024-05-01 10:00");
+		View row = new UserMessageListAdapter(new ArrayList<>(Arrays.asList(message)), activity()).getView(0, null, null);
+		assertEquals("2024-05-01 10:00", ((TextView) row.findViewById(R.id.time)).getText().toString());
 	}
 }

@@ -66,7 +66,8 @@ public class UserMessageListAdapter extends BaseAdapter{
 		// so any trailing fraction or offset is ignored.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 		Date date = null;
-		try { date = df.parse(timeString); } catch (ParseException e) {}
+		// A time in any other form is shown as it came.
+		try { date = df.parse(timeString); } catch (ParseException e) { time.setText(timeString); return view; }
 		long epoch = date.getTime();
 		// SECOND_IN_MILLIS as the minimum resolution lets spans under a minute show in seconds
 		// rather than being rounded to minutes.

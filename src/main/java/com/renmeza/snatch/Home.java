@@ -224,7 +224,7 @@ public class Home extends Fragment {
 		viewPager.setClipToPadding(false);
 		// The pages get the same lists whose sizes were just shown, so counts and contents agree
 		// when the view is created.
-		myHomeDataViewPagerAdapter = new MyHomeDataViewPagerAdapter(getFragmentManager(),snatchedList,guessedList,sentList);
+		myHomeDataViewPagerAdapter = new MyHomeDataViewPagerAdapter(getChildFragmentManager(),snatchedList,guessedList,sentList);
 		viewPager.setAdapter(myHomeDataViewPagerAdapter);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -139,7 +139,7 @@ public class HomeDetailView extends Fragment{
 			viewPager.setClipToPadding(false);
 
 			// setting up the adapter
-			myHomeDataViewPagerAdapter = new MyHomeDataViewPagerAdapter(getFragmentManager(), snatched, guessed, sent);
+			myHomeDataViewPagerAdapter = new MyHomeDataViewPagerAdapter(getChildFragmentManager(), snatched, guessed, sent);
 			viewPager.setAdapter(myHomeDataViewPagerAdapter);
 
 			// define change listner when page is changes by swiping

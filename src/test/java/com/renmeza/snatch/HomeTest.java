@@ -242,7 +242,7 @@ public class HomeTest extends AppTest {
 		for (int p = 0; p < 3; p++) {
 			page(p);
 			View view = null;
-			for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			for (Fragment f : shown().getChildFragmentManager().getFragments()) {
 				view = pages[p].isInstance(f) && f.getView() != null ? f.getView() : view;
 			}
 			assertEquals(View.VISIBLE, view.findViewById(R.id.negative).getVisibility());

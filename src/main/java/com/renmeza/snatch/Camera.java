@@ -248,6 +248,7 @@ public class Camera extends Fragment
 	}
 	private class DisplayView extends AsyncTask<String, Void, String>
 	{
+		RecyclerAdapter horizontalListAdapter;
 
 		@Override
 		protected String doInBackground(String... params) 
@@ -256,8 +257,7 @@ public class Camera extends Fragment
 			{
 				// Reuses the static bitmap from the earlier capture instead of decoding f again.
 				// Exceptions are discarded.
-				RecyclerAdapter horizontalListAdapter = new RecyclerAdapter(getActivity().getApplicationContext(), f, getActivity(), image,bitmap);
-				mRecyclerView.setAdapter(horizontalListAdapter);
+				horizontalListAdapter = new RecyclerAdapter(getActivity().getApplicationContext(), f, getActivity(), image,bitmap);
 
 			}
 			catch(Exception e)
@@ -269,6 +269,7 @@ public class Camera extends Fragment
 		protected void onPostExecute(String result) 
 		{
 			pw.setVisibility(View.INVISIBLE);
+			mRecyclerView.setAdapter(horizontalListAdapter);
 		} 
 	}
 	ImageView image;
@@ -306,6 +307,7 @@ public class Camera extends Fragment
 				// of the pixels.
 				options.inSampleSize = 4;
 				bitmap = BitmapFactory.decodeStream(is, null, options);
+				is.close();
 			
 				// Applies the EXIF rotation. A 90 degree turn swaps width and height.
 				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
@@ -336,12 +338,12 @@ public class Camera extends Fragment
 		} 
 	}
 	/**
-	 * Maps the EXIF orientation tag to degrees. A missing tag counts as normal and gives 0. Other
-	 * tag values and read failures give -1.
+	 * Maps the EXIF orientation tag to degrees. A missing tag counts as normal and gives 0, and so
+	 * do other tag values and read failures.
 	 */
 	private int getOrientationFromExif(String imagePath)
 	{
-		int orientation = -1;
+		int orientation = 0;
 		try
 		{
 			ExifInterface exif = new ExifInterface(imagePath);

@@ -223,8 +223,8 @@ public class SendSnatchView extends Fragment{
         protected String doInBackground(String... params) {
         	
             try {
-            	// Any exception is dropped, so onPostExecute still reports "Snatch Sent".
-            	dataManager.uploadFile(path, getActivity(),params[0],params[1],message,recipient);
+            	// A failed upload returns null, so onPostExecute does not report "Snatch Sent".
+            	return dataManager.uploadFile(path, getActivity(),params[0],params[1],message,recipient);
                
             } catch (Exception e) { }
             return null;
@@ -238,6 +238,14 @@ public class SendSnatchView extends Fragment{
 
         @Override
         protected void onPostExecute(String response) {
+           if (response == null) {
+               // The user stays on this screen and may send again.
+               dialog.dismiss();
+               new AlertDialog.Builder(getActivity()).setTitle("Snatch not sent")
+                   .setMessage("Please check your connection and try again.")
+                   .setPositiveButton("OK", null).show();
+               return;
+           }
            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Snatch Sent")
                    .setMessage("Snatch will let you know who recived your photo once the round is over!")
@@ -252,14 +260,15 @@ public class SendSnatchView extends Fragment{
             AlertDialog alert = builder.create();
             alert.show();
             
-            Timer myTimer = new Timer();
-            // Closes the progress dialog 1000 ms after the confirmation alert appears.
+            final Timer myTimer = new Timer();
+            // Closes the progress dialog 1000 ms after the confirmation alert appears, then ends
+            // the timer's thread.
             myTimer.schedule(new TimerTask() {
             	 
                 @Override
                 public void run() {
                 	dialog.dismiss();            
-                    
+                    myTimer.cancel();
                 }
 
             }, 1000);

@@ -1,8 +1,10 @@
 package com.renmeza.snatch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -101,5 +103,36 @@ public class CameraTest extends AppTest {
 		MainTabView.tHost.getTabWidget().getChildTabViewAt(4).performClick();
 		waitFor(() -> shown() instanceof Home);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, openCamera().intent.getAction());
+	}
+
+	@Test
+	public void thePickedFilterStaysWhileTheStripScrollsAndFiltersShowAgainAfterBack() throws Exception {
+		login(register("Dag"));
+		main = Robolectric.buildActivity(MainTabView.class).setup().get();
+		waitFor(() -> shown() instanceof Home);
+		IntentForResult shot = openCamera();
+		File temp = writePhoto(new File(main.getExternalCacheDir(), "temp.jpg"));
+		shadowOf(main).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		Camera camera = (Camera) shown();
+		RecyclerView strip = (RecyclerView) main.findViewById(R.id.recyclerView);
+		waitFor(() -> strip.getChildCount() > 2);
+		strip.getChildAt(1).performClick();
+		Bitmap amaro = ((BitmapDrawable) camera.image.getDrawable()).getBitmap();
+		byte[] chosen = Files.readAllBytes(temp.toPath());
+
+		strip.scrollToPosition(17);
+		waitFor(() -> strip.findViewHolderForAdapterPosition(17) != null);
+		strip.scrollToPosition(0);
+		waitFor(() -> strip.findViewHolderForAdapterPosition(0) != null);
+		assertTrue(amaro.sameAs(((BitmapDrawable) camera.image.getDrawable()).getBitmap()));
+		assertArrayEquals(chosen, Files.readAllBytes(temp.toPath()));
+
+		main.findViewById(R.id.useImage).performClick();
+		waitFor(() -> shown() instanceof SendSnatchView);
+		main.onBackPressed();
+		waitFor(() -> shown() instanceof Camera && main.findViewById(R.id.recyclerView) != strip);
+		RecyclerView again = (RecyclerView) main.findViewById(R.id.recyclerView);
+		waitFor(() -> again.getChildCount() > 2);
+		assertEquals(18, again.getAdapter().getItemCount());
 	}
 }

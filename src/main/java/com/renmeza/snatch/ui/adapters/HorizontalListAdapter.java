@@ -40,6 +40,10 @@ public class HorizontalListAdapter extends BaseAdapter {
 	 */
 	public static File f;
 	ImageView main;
+	/**
+	 * Set once the user taps a filter; the NORMAL result is not put into main over it again.
+	 */
+	boolean picked = false;
 
 
 	public HorizontalListAdapter(Context context, Bitmap bitmap,
@@ -47,7 +51,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 		this.context = context;
 		data = new ArrayList<FilterItem>();
 		// List order fixes the positions. Position 0, NORMAL, is also put into main when it is
-		// first bound.
+		// bound before a filter is picked.
 		data.add(new FilterItem(R.drawable.normal, "NORMAL"));
 		data.add(new FilterItem(R.drawable.amaro_filters, "AMARO"));
 		data.add(new FilterItem(R.drawable.bnw_filters, "BNW"));
@@ -115,7 +119,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 			// bare name. Each render therefore writes a file and resets f.
 			filterImage.setImageBitmap(overlay(image, bitmap2, "snatch_"
 					+ data.get(position).getName()));
-			if (position == 0) {
+			if (position == 0 && !picked) {
 				main.setImageBitmap(overlay(image, bitmap2,
 						"snatch_" + data.get(position).getName()));
 				
@@ -128,6 +132,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 					try {
 						main.setImageBitmap(overlay(image, bp, data
 								.get(position).getName()));
+						picked = true;
 					} catch (Exception ex) {
 					}
 				}
@@ -175,10 +180,15 @@ public class HorizontalListAdapter extends BaseAdapter {
 		} catch (FileNotFoundException e) {
 		}
 
-		try {
-			fos.write(bitmapdata);
-			fos.close();
-		} catch (IOException e) {
+		if (fos != null) {
+			try {
+				fos.write(bitmapdata);
+			} catch (IOException e) {
+			}
+			try {
+				fos.close();
+			} catch (IOException e) {
+			}
 		}
 		return bmOverlay;
 	}

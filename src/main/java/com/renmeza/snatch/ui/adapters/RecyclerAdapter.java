@@ -39,6 +39,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 	public static Bitmap bitmap;
 	public static ImageView main;
 	Activity activity; 
+	// Set once the user taps a filter; the NORMAL preview is not drawn over it again.
+	boolean picked = false;
 
 	public RecyclerAdapter(Context context, File image, Activity activity, ImageView main, Bitmap bitmap){
 		this.context = context;
@@ -81,8 +83,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 		// Holders are reused, so the message label is hidden again on every bind.
 		holder.message.setVisibility(View.GONE);
 		holder.filterName.setText(data.get(position).getName());
-		// The first item also sets the main preview
-		if(position==0) {
+		// The first item also sets the main preview, until a filter is picked
+		if(position==0 && !picked) {
 			try {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPreferQualityOverSpeed = true;
@@ -101,8 +103,6 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			options.inScaled = true;
 			Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), data.get(position).getResourceId(), options);
-			// Every overlay call rewrites imageFile. Binding thumbnails therefore overwrites it
-			// too, and the file holds the last overlay produced by any path.
 			dst1 = overlay(RecyclerAdapter.bitmap, bitmap1, "snatch_"+data.get(position).getName(), RecyclerAdapter.bitmap.getWidth(), RecyclerAdapter.bitmap.getHeight());
 			holder.filterImage.setImageBitmap(dst1);
 		} catch (Exception e) {}
@@ -113,13 +113,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 		@SuppressWarnings("deprecation")
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_item, parent,false);
 		ViewHolder viewHolder = new ViewHolder(view);
-		try {
-			// This decode passes no options, so the filter uses the default config. Each new
-			// holder resets the main preview to the NORMAL overlay.
-			Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), data.get(0).getResourceId());
-			Bitmap dst1 = overlay(RecyclerAdapter.bitmap, bitmap1, "snatch_"+data.get(0).getName(), RecyclerAdapter.bitmap.getWidth(), RecyclerAdapter.bitmap.getHeight());
-			RecyclerAdapter.main.setImageBitmap(dst1);
-		} catch (Exception e) {}
+		if(!picked) {
+			try {
+				// This decode passes no options, so the filter uses the default config. Until a
+				// filter is picked, each new holder resets the main preview to the NORMAL overlay.
+				Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), data.get(0).getResourceId());
+				Bitmap dst1 = overlay(RecyclerAdapter.bitmap, bitmap1, "snatch_"+data.get(0).getName(), RecyclerAdapter.bitmap.getWidth(), RecyclerAdapter.bitmap.getHeight());
+				RecyclerAdapter.main.setImageBitmap(dst1);
+			} catch (Exception e) {}
+		}
 		// The preview is set to fill its parent and is center-cropped, so parts of the overlay may
 		// be cut off.
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,android.view.ViewGroup.LayoutParams.MATCH_PARENT);
@@ -154,13 +156,15 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 						Bitmap bitmap1 = BitmapFactory.decodeResource(activity.getResources(), data.get(getPosition()).getResourceId(), options);
 						Bitmap dst1 = overlay(RecyclerAdapter.bitmap, bitmap1, data.get(getPosition()).getName(), RecyclerAdapter.bitmap.getWidth(), RecyclerAdapter.bitmap.getHeight());
 						RecyclerAdapter.main.setImageBitmap(dst1);
+						picked = true;
 					} catch (Exception e) {}
 		        }
 			});
 		}
 	}
 
-	// Draws the filter semi-transparently over the image and saves the result to imageFile
+	// Draws the filter semi-transparently over the image and saves the result to imageFile,
+	// unless the name marks a thumbnail ("snatch_")
 	private Bitmap overlay(Bitmap bmp1, Bitmap bmp2, String name, int width, int height) {
 		// The result always has the source bitmap's size. The filter is drawn at its own size from
 		// the top-left corner, so a smaller filter covers only part of the image.
@@ -186,6 +190,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHo
 		bmOverlay.setHasAlpha(true);
 		byte[] byteArray = stream.toByteArray();
 		try { stream.close(); } catch (IOException e) { }
+		if(name.startsWith("snatch_")) { return bmOverlay; }
 		// The file is deleted and recreated before each write, so it holds only the latest
 		// overlay.
 		if(imageFile.exists()) { imageFile.delete(); }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.renmeza.snatch.data.DataManager;
 import com.renmeza.snatch.entities.ContactDataEntity;
+import com.renmeza.snatch.utils.CommonUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -132,21 +133,17 @@ public class SendSnatchTest extends AppTest {
 	}
 
 	@Test
-	public void aSnatchThatCannotReachTheServerIsNotReportedSent() throws Exception {
+	public void aSnatchTheServerRefusesIsNotReportedSent() throws Exception {
 		login(register("Hal"));
 		main = Robolectric.buildActivity(MainTabView.class).setup().get();
 		File photo = writePhoto(new File(main.getExternalCacheDir(), "temp.jpg"));
 		main.sendImageViewOnClick(photo, "Guess who", "140");
 		waitFor(() -> main.findViewById(R.id.btnSendSnatch) != null
 				&& main.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
-		int port = new URL(com.renmeza.snatch.utils.CommonUtils.SERVER_URL).getPort();
-		server.stop();
-		try {
-			main.findViewById(R.id.btnSendSnatch).performClick();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		} finally {
-			server = snatchserver.SnatchServer.start(port);
-		}
+		// A token the server no longer takes: the upload is refused.
+		CommonUtils.saveInSharedPreference("token", "expired", main);
+		main.findViewById(R.id.btnSendSnatch).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("Snatch not sent", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.realtabcontent) instanceof SendSnatchView);
 	}

@@ -379,10 +379,10 @@ public class DataManager {
             sent.snatch_message_y = String.valueOf(responseJson.get("snatch_message_y"));
             sent.save();
         } catch (JSONException e) {
-
+            return null;
         }
 
-        // Always returns "". The server's reply is kept only as a saved Sent row.
+        // Returns "" once the server's reply is kept as a saved Sent row; null when it holds none.
         return "";
     }
 

@@ -49,6 +49,9 @@ public class Contacts extends Fragment{
 
     ArrayList<ContactDataEntity> contactsList ;
 
+    // The activity getContacts reads from, which stays set if the tab is left while they load.
+    Activity activity;
+
     /**
      * Empty constructor as per the Fragment documentation
      */
@@ -162,16 +165,16 @@ public class Contacts extends Fragment{
 
 	public HashMap<String, ArrayList<ContactDataEntity>> getContacts() {
 
-        TelephonyManager phoneMgr=(TelephonyManager)getActivity().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager phoneMgr=(TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode="";
-        countryCode =  CommonUtils.getFromSharedPreference("international_code", "0", getActivity());
+        countryCode =  CommonUtils.getFromSharedPreference("international_code", "0", activity);
 
         if(!countryCode.startsWith("00"))
         {
             countryCode = "00"+countryCode.replace("+","");
         }
 
-        ContentResolver cr = getActivity().getContentResolver();
+        ContentResolver cr = activity.getContentResolver();
         String phoneNumber = "";
         
         mSections="";
@@ -255,7 +258,7 @@ public class Contacts extends Fragment{
         }
         cur.close();
 
-        return DataManager.getInstance(getActivity()).sendContactList(numberList, getActivity(),contactsList);
+        return DataManager.getInstance(activity).sendContactList(numberList, activity,contactsList);
 
     }
 
@@ -270,6 +273,7 @@ public class Contacts extends Fragment{
         }
 
         mCallbacks = (Callbacks) activity;
+        this.activity = activity;
 
 
     }

@@ -205,4 +205,19 @@ public class ContactsTest extends AppTest {
 			assertTrue(cursor.isClosed());
 		}
 	}
+
+	@Test
+	public void leavingTheTabBeforeItsContactsLoadKeepsTheAppRunning() throws Exception {
+		login(register("Ann"));
+		main = Robolectric.buildActivity(MainTabView.class).setup().get();
+		waitFor(() -> current() instanceof Home);
+		MainTabView.tHost.getTabWidget().getChildTabViewAt(1).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Contacts left = (Contacts) current();
+		MainTabView.tHost.getTabWidget().getChildTabViewAt(4).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> left.contacts != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(current() instanceof Home);
+	}
 }

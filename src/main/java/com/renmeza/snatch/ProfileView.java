@@ -206,8 +206,7 @@ public class ProfileView extends Fragment {
 				dialog.cancel();
 				Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera app writes the photo to this file; many return no data Uri.
-				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(
-						getActivity().getExternalCacheDir(), "photo" + (code == 1 ? 2001 : 2002) + ".jpg")));
+				cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraOutput(code == 1 ? 2001 : 2002)));
 				if(code == 1)
 				startActivityForResult(cameraIntent, 2001);
 				else
@@ -243,7 +242,7 @@ public class ProfileView extends Fragment {
 			if(requestCode == 2001 || requestCode == 2002){
 				if(requestCode == 2001){
 					tempUri = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
-							: resultCode == Activity.RESULT_OK ? new File(getActivity().getExternalCacheDir(), "photo" + requestCode + ".jpg").getPath() : null;
+							: resultCode == Activity.RESULT_OK ? cameraOutput(requestCode).getPath() : null;
 					int orientation = getOrientationFromExif(tempUri);
 					
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -311,7 +310,7 @@ public class ProfileView extends Fragment {
 				}
 				if(requestCode == 2002){
 					tempUri1 = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
-							: resultCode == Activity.RESULT_OK ? new File(getActivity().getExternalCacheDir(), "photo" + requestCode + ".jpg").getPath() : null;
+							: resultCode == Activity.RESULT_OK ? cameraOutput(requestCode).getPath() : null;
 					int orientation = getOrientationFromExif(tempUri1);
 					
 					BitmapFactory.Options options = new BitmapFactory.Options();
@@ -396,6 +395,10 @@ public class ProfileView extends Fragment {
 			
 		}
 		
+	}
+	/** The file the camera app writes the photo of this request to. */
+	private File cameraOutput(int requestCode) {
+		return new File(getActivity().getExternalCacheDir(), "photo" + requestCode + ".jpg");
 	}
 	/**
 	 * Maps the EXIF orientation to degrees of clockwise rotation. A missing tag counts as normal

@@ -232,12 +232,8 @@ public class DataManager {
      */
     public void downloadLeaderBoard(Activity activity) throws IOException, JSONException {
         String result = client.get(CommonUtils.LEADERBOARD_URL, true, activity);
-        JSONObject responseJson = null;
-        try {
-            responseJson = new JSONObject(result).getJSONObject("response");
-        } catch (JSONException e) {
-            throw e;
-        }
+        // A reply that can't be parsed, or has no response object, throws to the caller.
+        JSONObject responseJson = new JSONObject(result).getJSONObject("response");
 
         JSONArray among_contacts = responseJson.getJSONArray("among_contacts");
         JSONArray global_contacts = responseJson.getJSONArray("global_contacts");

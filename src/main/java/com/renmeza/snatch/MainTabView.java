@@ -527,10 +527,10 @@ public class MainTabView extends FragmentActivity implements
 		}.execute();
 	}
 
-	public void setHeaderCountIcons(boolean show1, boolean show2, String test1,
-			String test2) {
-		m1Count.setText(test1);
-		m2Count.setText(test2);
+	public void setHeaderCountIcons(boolean show1, boolean show2, String storeCredits,
+			String notificationCount) {
+		m1Count.setText(storeCredits);
+		m2Count.setText(notificationCount);
 		if (show1)
 			m1Count.setVisibility(View.VISIBLE);
 		else
@@ -724,15 +724,14 @@ public class MainTabView extends FragmentActivity implements
 		}
 	}
 
-	public void showSocialSharePopup(boolean isFileAvailable) {
+	public void showSocialSharePopup(final boolean isFileAvailable) {
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.social_service_popup);
 
 		Uri uri = null;
-		final boolean isFileAvailable1 = isFileAvailable;
 		ImageView message = (ImageView) dialog.findViewById(R.id.btnMessage);
-		if (isFileAvailable1) {
+		if (isFileAvailable) {
 			File filename = new File(getExternalCacheDir(), "screen.jpg");
 			uri = Uri.fromFile(filename);
 		}
@@ -743,7 +742,7 @@ public class MainTabView extends FragmentActivity implements
 			public void onClick(View v) {
 
 				Intent iShare = null;
-				if (isFileAvailable1) {
+				if (isFileAvailable) {
 					iShare = new Intent(android.content.Intent.ACTION_SEND);
 					iShare.setType("image/png");
 					iShare.putExtra(Intent.EXTRA_STREAM, content);
@@ -764,7 +763,7 @@ public class MainTabView extends FragmentActivity implements
 			public void onClick(View v) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				if (isFileAvailable1) {
+				if (isFileAvailable) {
 					shareIntent.putExtra(Intent.EXTRA_STREAM, content);
 				} else {
 					shareIntent.putExtra(Intent.EXTRA_TEXT, getResources()
@@ -798,7 +797,7 @@ public class MainTabView extends FragmentActivity implements
 
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				if (isFileAvailable1) {
+				if (isFileAvailable) {
 					shareIntent.putExtra(Intent.EXTRA_STREAM, content);
 				} else {
 					shareIntent.putExtra(Intent.EXTRA_TEXT, getResources()
@@ -831,7 +830,7 @@ public class MainTabView extends FragmentActivity implements
 
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 				shareIntent.setType("text/plain");
-				if (isFileAvailable1) {
+				if (isFileAvailable) {
 					shareIntent.putExtra(Intent.EXTRA_STREAM, content);
 				} else {
 					shareIntent.putExtra(Intent.EXTRA_TEXT, getResources()

@@ -351,15 +351,15 @@ public class DataManager {
 
     public String uploadFile(File file, Activity activity, String count, String minute, String message, String xy) {
         String result = null;
-        HashMap<String, String> ratio = new HashMap<String, String>();
-        ratio.put("count", count);
-        ratio.put("min", minute);
-        ratio.put("snatch_image", file.getPath());
-        ratio.put("snatch_message", message);
-        ratio.put("snatch_message_y", xy);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("count", count);
+        params.put("min", minute);
+        params.put("snatch_image", file.getPath());
+        params.put("snatch_message", message);
+        params.put("snatch_message_y", xy);
         // The upload map carries the file path under snatch_image along with the snatch
         // parameters.
-        result = client.uploadFile(CommonUtils.FILE_UPLOAD_URL, activity, true, ratio);
+        result = client.uploadFile(CommonUtils.FILE_UPLOAD_URL, activity, true, params);
 
         try {
             JSONObject res = new JSONObject(result);
@@ -468,9 +468,9 @@ public class DataManager {
     public ArrayList<Notification> getNotificationsMessages(Activity activity) {
         ArrayList<Notification> notificationArrayList = null;
         try {
-            String notifications = client.get(CommonUtils.NOTIFICATIONS, true, activity);
-            JSONObject notification = new JSONObject(notifications);
-            JSONArray responseArray = notification.getJSONArray("response");
+            String response = client.get(CommonUtils.NOTIFICATIONS, true, activity);
+            JSONObject jsonObject = new JSONObject(response);
+            JSONArray responseArray = jsonObject.getJSONArray("response");
             int push_count = responseArray.length();
             CommonUtils.saveInSharedPreference("push_count", String.valueOf(push_count), activity);
             if (responseArray != null) {
@@ -478,13 +478,13 @@ public class DataManager {
                 // parsed before it.
                 notificationArrayList = new ArrayList<>();
                 for (int i = 0; i < responseArray.length(); i++) {
-                    Notification notification1 = new Notification();
-                    notification1.setId(responseArray.getJSONObject(i).getString("id"));
-                    notification1.setSnatch_text(responseArray.getJSONObject(i).getString("snatch_text"));
-                    notification1.setStatus(responseArray.getJSONObject(i).getString("status"));
-                    notification1.setExpires_on(responseArray.getJSONObject(i).getString("expires_on"));
-                    notification1.setCreated_at(responseArray.getJSONObject(i).getString("created_at"));
-                    notification1.setCan_guess(responseArray.getJSONObject(i).getString("can_guess"));
+                    Notification notification = new Notification();
+                    notification.setId(responseArray.getJSONObject(i).getString("id"));
+                    notification.setSnatch_text(responseArray.getJSONObject(i).getString("snatch_text"));
+                    notification.setStatus(responseArray.getJSONObject(i).getString("status"));
+                    notification.setExpires_on(responseArray.getJSONObject(i).getString("expires_on"));
+                    notification.setCreated_at(responseArray.getJSONObject(i).getString("created_at"));
+                    notification.setCan_guess(responseArray.getJSONObject(i).getString("can_guess"));
                     // A non-array "images" value throws ClassCastException, which the catch below
                     // does not cover.
                     JSONArray images = (JSONArray) responseArray.getJSONObject(i).get("images");
@@ -493,21 +493,21 @@ public class DataManager {
                         for (int j = 0; j < images.length(); j++)
                             imagesList.add(images.getString(j));
                     }
-                    notification1.setImages(imagesList);
+                    notification.setImages(imagesList);
                     // Every entry must carry snatch_details and snatch_parent.user, or parsing
                     // stops at that entry.
-                    notification1.setSnatch_details_id(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("id"));
-                    notification1.setSnatch_details_thumb(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("thumb"));
-                    notification1.setSnatch_details_iphone(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("iphone"));
-                    notification1.setSnatch_details_user(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("user"));
-                    notification1.setSnatch_details_created_at(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("created_at"));
-                    notification1.setSnatch_details_snatch_message(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("snatch_message"));
-                    notification1.setSnatch_details_snatch_message_x(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("snatch_message_x"));
-                    notification1.setSnatch_details_snatch_message_y(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("snatch_message_y"));
-                    notification1.setSnatch_parent_user_first_name(responseArray.getJSONObject(i).getJSONObject("snatch_parent").getJSONObject("user").getString("first_name"));
-                    notification1.setSnatch_parent_user_phone_with_country_code(responseArray.getJSONObject(i).getJSONObject("snatch_parent").getJSONObject("user").getString("phone_with_country_code"));
-                    notification1.setSnatch_parent_user_guess_store_point(responseArray.getJSONObject(i).getJSONObject("snatch_parent").getJSONObject("user").getString("guess_store_point"));
-                    notificationArrayList.add(notification1);
+                    notification.setSnatch_details_id(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("id"));
+                    notification.setSnatch_details_thumb(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("thumb"));
+                    notification.setSnatch_details_iphone(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("iphone"));
+                    notification.setSnatch_details_user(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("user"));
+                    notification.setSnatch_details_created_at(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("created_at"));
+                    notification.setSnatch_details_snatch_message(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("snatch_message"));
+                    notification.setSnatch_details_snatch_message_x(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("snatch_message_x"));
+                    notification.setSnatch_details_snatch_message_y(responseArray.getJSONObject(i).getJSONObject("snatch_details").getString("snatch_message_y"));
+                    notification.setSnatch_parent_user_first_name(responseArray.getJSONObject(i).getJSONObject("snatch_parent").getJSONObject("user").getString("first_name"));
+                    notification.setSnatch_parent_user_phone_with_country_code(responseArray.getJSONObject(i).getJSONObject("snatch_parent").getJSONObject("user").getString("phone_with_country_code"));
+                    notification.setSnatch_parent_user_guess_store_point(responseArray.getJSONObject(i).getJSONObject("snatch_parent").getJSONObject("user").getString("guess_store_point"));
+                    notificationArrayList.add(notification);
                 }
             }
         } catch (IOException | JSONException e) {
@@ -524,10 +524,10 @@ public class DataManager {
 
         ArrayList<ContactDataEntity> arrayActiveContacts = new ArrayList<ContactDataEntity>();
         try {
-            String notifications = client.get(CommonUtils.SENDER_LIST, true, activity);
-            JSONObject notification = new JSONObject(notifications);
-            JSONObject responseArray = notification.getJSONObject("response");
-            JSONArray activeArray = responseArray.getJSONArray("active");
+            String response = client.get(CommonUtils.SENDER_LIST, true, activity);
+            JSONObject jsonObject = new JSONObject(response);
+            JSONObject responseObject = jsonObject.getJSONObject("response");
+            JSONArray activeArray = responseObject.getJSONArray("active");
             if (activeArray.length() != 0) {
                 for (int j = 0; j < activeArray.length(); j++) {
                     ContactDataEntity contactDataEntity = new ContactDataEntity();
@@ -686,16 +686,16 @@ public class DataManager {
     public String passSnatchGuess(String id, Activity activity) {
         String status = null;
         String url = CommonUtils.SNATCH_GUESS_PASS.replace("@", id);
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            jsonObject1.put("id", id);
+            requestObject.put("id", id);
         } catch (JSONException e) {
 
         }
 
         JSONObject jsonObject = null;
         try {
-            jsonObject = client.post(url, jsonObject1, true, activity);
+            jsonObject = client.post(url, requestObject, true, activity);
             // The "response" value is read as text and parsed again. This works whether the server
             // sends a nested object or a JSON-encoded string. On any failure status stays null.
             status = jsonObject.getString("response");
@@ -708,16 +708,16 @@ public class DataManager {
     public String failSnatchGuess(String id, Activity activity, String type) {
         String status = null;
         String url = CommonUtils.SNATCH_GUESS_FAIL.replace("@", id);
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            jsonObject1.put("id", id);
-            jsonObject1.put("type", type);
+            requestObject.put("id", id);
+            requestObject.put("type", type);
         } catch (JSONException e) {
         }
 
         JSONObject jsonObject = null;
         try {
-            jsonObject = client.post(url, jsonObject1, true, activity);
+            jsonObject = client.post(url, requestObject, true, activity);
             // Same double parse as passSnatchGuess, and status is null on failure.
             status = jsonObject.getString("response");
             status = new JSONObject(status).getString("status");
@@ -733,12 +733,11 @@ public class DataManager {
      */
     public String updateStoreCredits(String value, Activity activity) {
         String StoreCredit = CommonUtils.getFromSharedPreference("store_credits", "0", activity);
-        int cC = Integer.parseInt(StoreCredit);
-        int newC = Integer.parseInt(value);
-        int uC = cC + newC;
-        CommonUtils.saveInSharedPreference("store_credits", String.valueOf(uC), activity);
-        String updatedCreditValue = String.valueOf(uC);
-        return updatedCreditValue;
+        int currentCredits = Integer.parseInt(StoreCredit);
+        int addedCredits = Integer.parseInt(value);
+        int updatedCredits = currentCredits + addedCredits;
+        CommonUtils.saveInSharedPreference("store_credits", String.valueOf(updatedCredits), activity);
+        return String.valueOf(updatedCredits);
     }
 
     public void getUserExtraData(Activity activity) {
@@ -762,15 +761,15 @@ public class DataManager {
      */
     public void deleteSnatch(String id, Activity activity, Class<? extends Model> className, String fieldId) {
         String url = CommonUtils.DELET_SNATCH.replace("@", id);
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            jsonObject1.put("id", id);
+            requestObject.put("id", id);
         } catch (JSONException e) {
         }
 
         JSONObject jsonObject = null;
         try {
-            jsonObject = client.post(url, jsonObject1, true, activity);
+            jsonObject = client.post(url, requestObject, true, activity);
             String seletedId = jsonObject.getJSONObject("response").getString("id");
             // If the post or the id lookup fails, no local row is deleted.
             new Delete().from(className).where(fieldId + " = ?", seletedId).execute();
@@ -808,17 +807,17 @@ public class DataManager {
 
     public String sendMessage(String message, String id, Activity activity) {
         String response = null;
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            jsonObject1.put("message", message);
-            jsonObject1.put("id", id);
+            requestObject.put("message", message);
+            requestObject.put("id", id);
         } catch (JSONException e) {
 
         }
         try {
             // The "@" in MESSAGE is replaced by the recipient id. Returns the raw "response" text,
             // or null.
-            JSONObject responseObject = client.post(CommonUtils.MESSAGE.replace("@", id), jsonObject1, true, activity);
+            JSONObject responseObject = client.post(CommonUtils.MESSAGE.replace("@", id), requestObject, true, activity);
             response = responseObject.getString("response");
         } catch (Exception e) {
         }

@@ -57,11 +57,11 @@ public class Camera extends Fragment
 	private int _yDelta;
 	RecyclerView mRecyclerView ;
 	@Override
-	public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		// The action bar hidden here is shown again in onDetach.
 		getActivity().getActionBar().hide();
-		view = layoutinflater.inflate(R.layout.camera, null);
+		view = inflater.inflate(R.layout.camera, null);
 		pw = (ProgressBar)view.findViewById(R.id.progressBar);
 		pw.setVisibility(View.INVISIBLE);
 		{
@@ -173,7 +173,7 @@ public class Camera extends Fragment
 						InputMethodManager inputManager = (InputMethodManager) getActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-						inputManager.hideSoftInputFromWindow(myEditText.getWindowToken(), 2);
+						inputManager.hideSoftInputFromWindow(myEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						myTextView.setVisibility(View.VISIBLE);
 						myTextView.setText(message);
 						myTextView.setTextColor(Color.WHITE);
@@ -189,7 +189,7 @@ public class Camera extends Fragment
 						InputMethodManager inputManager = (InputMethodManager) getActivity()
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-						inputManager.hideSoftInputFromWindow(myEditText.getWindowToken(), 2);
+						inputManager.hideSoftInputFromWindow(myEditText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						myTextView.setVisibility(View.VISIBLE);
 						myTextView.setText(message);
 						myTextView.setTextColor(Color.WHITE);
@@ -248,7 +248,7 @@ public class Camera extends Fragment
 	}
 	private class DisplayView extends AsyncTask<String, Void, String>
 	{
-		RecyclerAdapter horizontalListAdapter;
+		RecyclerAdapter filterAdapter;
 
 		@Override
 		protected String doInBackground(String... params) 
@@ -257,7 +257,7 @@ public class Camera extends Fragment
 			{
 				// Reuses the static bitmap from the earlier capture instead of decoding f again.
 				// Exceptions are discarded.
-				horizontalListAdapter = new RecyclerAdapter(getActivity().getApplicationContext(), f, getActivity(), image,bitmap);
+				filterAdapter = new RecyclerAdapter(getActivity().getApplicationContext(), f, getActivity(), image,bitmap);
 
 			}
 			catch(Exception e)
@@ -269,7 +269,7 @@ public class Camera extends Fragment
 		protected void onPostExecute(String result) 
 		{
 			pw.setVisibility(View.INVISIBLE);
-			mRecyclerView.setAdapter(horizontalListAdapter);
+			mRecyclerView.setAdapter(filterAdapter);
 		} 
 	}
 	ImageView image;
@@ -326,8 +326,8 @@ public class Camera extends Fragment
 			try
 			{
 				
-				RecyclerAdapter horizontalListAdapter = new RecyclerAdapter(getActivity().getApplicationContext(), f, getActivity(), image,bitmap);
-				mRecyclerView.setAdapter(horizontalListAdapter);
+				RecyclerAdapter filterAdapter = new RecyclerAdapter(getActivity().getApplicationContext(), f, getActivity(), image,bitmap);
+				mRecyclerView.setAdapter(filterAdapter);
 				// captured becomes true only once the adapter has been set without an exception.
 				captured = true;
 			}

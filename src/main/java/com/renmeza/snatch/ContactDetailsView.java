@@ -76,8 +76,7 @@ public class ContactDetailsView extends Fragment {
 		// the entity's code: B, O, BL, G or W. A null code throws inside the try and, like an
 		// unknown code, leaves the layout's color.
 		if (contactDataEntity.isServerContact()) {
-			ContactDataEntity[] params = { contactDataEntity };
-			new getData().execute(params);
+			new getData().execute(contactDataEntity);
 			String color = contactDataEntity.getColorChoice();
 
 			try {
@@ -143,28 +142,28 @@ public class ContactDetailsView extends Fragment {
 
 		@Override
 		protected ContactDataEntity doInBackground(ContactDataEntity... contactDataEntity) {
-			ContactDataEntity s = null;
-			// Any exception leaves s null.
+			ContactDataEntity profile = null;
+			// Any exception leaves profile null.
 			try {
-				s = DataManager.getInstance(getActivity()).getContactPrifileInfo(getActivity(), contactDataEntity[0]);
+				profile = DataManager.getInstance(getActivity()).getContactPrifileInfo(getActivity(), contactDataEntity[0]);
 			} catch (Exception e) {
 			}
-			return s;
+			return profile;
 		}
 
 		@Override
-		protected void onPostExecute(ContactDataEntity s) {
+		protected void onPostExecute(ContactDataEntity profile) {
 			// the lookup yields null when it failed
-			if (s != null) {
-				showData(s);
+			if (profile != null) {
+				showData(profile);
 			}
 		}
 	}
 
-	public void showData(ContactDataEntity s) {
+	public void showData(ContactDataEntity profile) {
 		// The placeholders stay visible until each URL finishes loading.
-		Picasso.with(context).load(s.getAvatarURL()).placeholder(R.drawable.no_profile_image).into(proImageView);
-		Picasso.with(context).load(s.getBackgroundURL()).placeholder(R.drawable.profile_bg).into(proBgImageView);
+		Picasso.with(context).load(profile.getAvatarURL()).placeholder(R.drawable.no_profile_image).into(proImageView);
+		Picasso.with(context).load(profile.getBackgroundURL()).placeholder(R.drawable.profile_bg).into(proBgImageView);
 
 	}
 

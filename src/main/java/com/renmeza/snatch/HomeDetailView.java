@@ -123,13 +123,13 @@ public class HomeDetailView extends Fragment{
 			sentCount.setTypeface(myTypeface);
 		
 		    // Each count is the size of a full table read, so an empty table shows "0".
-		    List<Sent> sent = (List<Sent>) getAllSent();
+		    List<Sent> sent = getAllSent();
 			sentCount.setText(String.valueOf(sent.size()));
 			
-			List<Snatched> snatched = (List<Snatched>) getAllSnatched();
+			List<Snatched> snatched = getAllSnatched();
 			snatchedCount.setText(String.valueOf(snatched.size()));
 			
-			List<Guessed> guessed = (List<Guessed>) getAllGuessed();
+			List<Guessed> guessed = getAllGuessed();
 			guessedCount.setText(String.valueOf(guessed.size()));
 			
 			tabScroller = (HorizontalScrollView) myView.getParent();

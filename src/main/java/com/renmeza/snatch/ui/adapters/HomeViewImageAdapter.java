@@ -37,7 +37,7 @@ public class HomeViewImageAdapter extends BaseAdapter{
 		this.activity = activity;
 		// Screen width is read once here. Each tile is a width/3 square, so a 1080 px screen gives
 		// 360x360.
-		Display display = ((Activity) activity).getWindowManager().getDefaultDisplay();
+		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
 		width = size.x;

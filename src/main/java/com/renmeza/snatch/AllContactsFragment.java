@@ -47,13 +47,13 @@ public class AllContactsFragment extends Fragment
 		
 		View view = layoutinflater.inflate(R.layout.all_contacts, null);
 
-		ArrayList<String> contactNos = new ArrayList<String>();
+		ArrayList<String> contactNames = new ArrayList<String>();
 		lv = (IndexableListView) view.findViewById(R.id.listview);
 		for(ContactDataEntity contact : activeContacts) 
 		{
-			contactNos.add(contact.getName());
+			contactNames.add(contact.getName());
 		}
-		ContentAdapter ca = new ContentAdapter(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, contactNos);
+		ContentAdapter ca = new ContentAdapter(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, contactNames);
 
 		lv.setAdapter(ca);
 		lv.setFastScrollEnabled(true);

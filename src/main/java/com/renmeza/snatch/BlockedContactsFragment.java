@@ -43,11 +43,11 @@ public class BlockedContactsFragment extends Fragment
 		
 		View view = layoutinflater.inflate(R.layout.blocked_contacts, null);
 
-		ArrayList<String> contactNos = new ArrayList<String>();
+		ArrayList<String> contactNames = new ArrayList<String>();
 		lv = (IndexableListView) view.findViewById(R.id.listview);
 		for(ContactDataEntity contact : blockedContacts) 
 		{
-			contactNos.add(contact.getName());
+			contactNames.add(contact.getName());
 			// The uppercased first letter is appended only when it differs from the previous
 			// name's, so the input order shapes bSections. "ann", "Bob", "alice" gives "ABA".
 			// Every name must be non-empty, because substring(0, 1) throws on an empty string.
@@ -57,7 +57,7 @@ public class BlockedContactsFragment extends Fragment
 				last_letter = contact.getName().substring(0, 1).toUpperCase();
 			}
 		}
-		ContentBlockAdapter ca = new ContentBlockAdapter(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, contactNos);
+		ContentBlockAdapter ca = new ContentBlockAdapter(getActivity().getApplicationContext(), android.R.layout.simple_list_item_1, contactNames);
 
 		lv.setAdapter(ca);
 		lv.setFastScrollEnabled(true);
@@ -78,7 +78,7 @@ public class BlockedContactsFragment extends Fragment
 				           {
 				        	   ArrayList<String> contacts = new ArrayList<String>();
 				  			   // position indexes blockedContacts directly. This holds because
-				  			   // contactNos was filled from it in the same order, one entry per
+				  			   // contactNames was filled from it in the same order, one entry per
 				  			   // contact.
 				  			   contacts.add(blockedContacts.get(position).getNumber());
 				  			   // The unblock runs before refreshContacts, so the host reloads

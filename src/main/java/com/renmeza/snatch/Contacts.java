@@ -123,7 +123,7 @@ public class Contacts extends Fragment{
     ProgressBar pw ;
     String mSections ="";
     private class getContactsToUser extends AsyncTask<String, Void, String> {
-        protected String doInBackground(String... network) {
+        protected String doInBackground(String... params) {
             contacts =   getContacts();
             return "Executed";
         }

@@ -49,7 +49,7 @@ public class GuessSenderListView extends Fragment {
 	};
 	private Callbacks mCallbacks = sCallbacks;
 	static Notification notification;
-	String time = "s";
+	String failType = "s";
 	public GuessSenderListView(Notification notification) {
 
 		GuessSenderListView.notification = notification;
@@ -173,7 +173,7 @@ public class GuessSenderListView extends Fragment {
 			public void onClick(View arg0) {
 
 				if(!correct)
-					time = "p";
+					failType = "p";
 				dialog.dismiss();
 			}
 		});
@@ -194,15 +194,15 @@ public class GuessSenderListView extends Fragment {
 			if (!isAdded())
 				return;
 			activeContacts = result;
-			ArrayList<String> contactNos = new ArrayList<String>();
+			ArrayList<String> contactNames = new ArrayList<String>();
 
 			// Adding contact names in Arraylist according to index
 			for (ContactDataEntity contact : activeContacts) {
-				contactNos.add(contact.getName());
+				contactNames.add(contact.getName());
 			}
 			ContentAdapter ca = new ContentAdapter(activity
 					.getApplicationContext(),
-					android.R.layout.simple_list_item_1, contactNos);
+					android.R.layout.simple_list_item_1, contactNames);
 
 			lv.setAdapter(ca);
 		}
@@ -219,7 +219,7 @@ public class GuessSenderListView extends Fragment {
 				return DataManager.getInstance(activity.getApplicationContext())
 						.passSnatchGuess(notification.getId(), activity);
 			return DataManager.getInstance(activity.getApplicationContext())
-					.failSnatchGuess(notification.getId(), activity, time);
+					.failSnatchGuess(notification.getId(), activity, failType);
 		}
 
 		@Override

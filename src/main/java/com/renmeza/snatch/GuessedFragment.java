@@ -82,10 +82,10 @@ public class GuessedFragment extends Fragment {
 			// Each map carries the keys "url" and "msg" for the adapter. Rows are added in list
 			// order, so grid position N is guessedList item N.
 			List<HashMap<String, String>> aList = new ArrayList<HashMap<String, String>>();
-			for (Guessed sent : guessedList) {
+			for (Guessed guessed : guessedList) {
 				HashMap<String, String> map = new HashMap<String, String>();
-				map.put("url", sent.iphone);
-				map.put("msg", sent.snatch_message);
+				map.put("url", guessed.iphone);
+				map.put("msg", guessed.snatch_message);
 				aList.add(map);
 			}
 

@@ -62,7 +62,7 @@ public class ProfileView extends Fragment {
 	 * getProfileData reports whatever file was set last.
 	 */
 	public static File imageFile,backgroundFile;
-	String tempUri,tempUri1;
+	String profileImagePath,backgroundImagePath;
 	ProgressBar pw;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -241,15 +241,15 @@ public class ProfileView extends Fragment {
 		try{
 			if(requestCode == 2001 || requestCode == 2002){
 				if(requestCode == 2001){
-					tempUri = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
+					profileImagePath = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
 							: resultCode == Activity.RESULT_OK ? cameraOutput(requestCode).getPath() : null;
-					int orientation = getOrientationFromExif(tempUri);
+					int orientation = getOrientationFromExif(profileImagePath);
 					
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					Matrix m = new Matrix();
 					m.postRotate(orientation);
 					
-					InputStream is = new FileInputStream(tempUri);
+					InputStream is = new FileInputStream(profileImagePath);
 					
 					ByteArrayOutputStream stream=new ByteArrayOutputStream();
 					
@@ -274,9 +274,9 @@ public class ProfileView extends Fragment {
 					} catch (IOException e) { 
 					}
 					
-					// The captured file at tempUri is deleted and rewritten with the rotated,
+					// The captured file at profileImagePath is deleted and rewritten with the rotated,
 					// downsampled JPEG, so the original full-size photo is replaced.
-					imageFile = new File(tempUri);
+					imageFile = new File(profileImagePath);
 					
 					try{
 						if (imageFile.exists()) {
@@ -309,15 +309,15 @@ public class ProfileView extends Fragment {
 					
 				}
 				if(requestCode == 2002){
-					tempUri1 = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
+					backgroundImagePath = data != null && data.getData() != null ? RealPathUtil.getRealPathFromURI_API11to18(getActivity(), data.getData())
 							: resultCode == Activity.RESULT_OK ? cameraOutput(requestCode).getPath() : null;
-					int orientation = getOrientationFromExif(tempUri1);
+					int orientation = getOrientationFromExif(backgroundImagePath);
 					
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					Matrix m = new Matrix();
 					m.postRotate(orientation);
 					
-					InputStream is = new FileInputStream(tempUri1);
+					InputStream is = new FileInputStream(backgroundImagePath);
 					
 					ByteArrayOutputStream stream=new ByteArrayOutputStream();
 					
@@ -337,7 +337,7 @@ public class ProfileView extends Fragment {
 					}
 					// This matches the profile branch above, but for the background image and
 					// backgroundFile.
-					backgroundFile = new File(tempUri1);
+					backgroundFile = new File(backgroundImagePath);
 					
 					try{
 						if (backgroundFile.exists()) {

@@ -34,7 +34,7 @@ public class SnatchDetailView extends Fragment{
 	}
 	public interface Callbacks {
     	public void homeBack();
-    	public void actionBarWithBackSettings(String string);
+    	public void actionBarWithBackSettings(String title);
 		public void guessYesButtonOnClick(Notification notification);
 		public void messageBack();
     }

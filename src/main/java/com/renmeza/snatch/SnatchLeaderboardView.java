@@ -19,7 +19,7 @@ import com.renmeza.snatch.ui.adapters.LeaderBoardViewPagerAdapter;
  */
 public class SnatchLeaderboardView extends Fragment{
 
-	TextView blockedContacts, allContacts;
+	TextView amongContactsTab, globalPositionTab;
 	ListView listview;
 	/** ProgressBar */
 	ProgressBar pw;
@@ -75,8 +75,8 @@ public class SnatchLeaderboardView extends Fragment{
     	getActivity().getActionBar().show();
     	mCallbacks.setActionBarToLeaderboard();
     	
-    	 blockedContacts 	= (TextView) rootView.findViewById(R.id.tab_blocked);
-    	 allContacts	 	= (TextView) rootView.findViewById(R.id.tab_all);
+    	 amongContactsTab 	= (TextView) rootView.findViewById(R.id.tab_blocked);
+    	 globalPositionTab	 	= (TextView) rootView.findViewById(R.id.tab_all);
     	 viewPager								= (ViewPager) rootView.findViewById(R.id.my_home_container);
         
          DisplayMetrics displaymetrics = new DisplayMetrics();
@@ -85,18 +85,18 @@ public class SnatchLeaderboardView extends Fragment{
          
          // Both tabs share a single LayoutParams object sized to half the screen, for example 1080
          // px gives 540 px each. Changing it later resizes both tabs.
-         ViewGroup.LayoutParams params =  blockedContacts.getLayoutParams();
+         ViewGroup.LayoutParams params =  amongContactsTab.getLayoutParams();
          params.width	= (width/2);
-         blockedContacts.setLayoutParams(params);
-         allContacts.setLayoutParams(params);
+         amongContactsTab.setLayoutParams(params);
+         globalPositionTab.setLayoutParams(params);
          
-         blockedContacts.setBackgroundResource(R.drawable.contact_tab_button_bg);
-		 allContacts.setBackgroundResource(R.drawable.contact_tab_button_bg);
+         amongContactsTab.setBackgroundResource(R.drawable.contact_tab_button_bg);
+		 globalPositionTab.setBackgroundResource(R.drawable.contact_tab_button_bg);
 					
-		 blockedContacts.setText("Among Contacts");
-		 blockedContacts.setTextColor(getActivity().getResources().getColor(R.color.white));
-		 allContacts.setText("Global Position");
-		 allContacts.setTextColor(getActivity().getResources().getColor(R.color.white));
+		 amongContactsTab.setText("Among Contacts");
+		 amongContactsTab.setTextColor(getActivity().getResources().getColor(R.color.white));
+		 globalPositionTab.setText("Global Position");
+		 globalPositionTab.setTextColor(getActivity().getResources().getColor(R.color.white));
 	        
 		 viewPager.setClipToPadding(false);
 		 leaderBoardViewPagerAdapter = new LeaderBoardViewPagerAdapter(getChildFragmentManager());
@@ -111,16 +111,16 @@ public class SnatchLeaderboardView extends Fragment{
 
 				@Override
 				public void onPageScrolled(int position, float arg1, int arg2) {
-					// Selection follows the page being scrolled from. Page 0 marks allContacts
-					// ("Global Position") and page 1 marks blockedContacts ("Among Contacts").
+					// Selection follows the page being scrolled from: page 0 marks Global Position
+					// and page 1 marks Among Contacts.
 					switch (position) {
 					case 0:
-						allContacts.setSelected(true);
-						blockedContacts.setSelected(false);
+						globalPositionTab.setSelected(true);
+						amongContactsTab.setSelected(false);
 						break;
 					case 1:
-						allContacts.setSelected(false);
-						blockedContacts.setSelected(true);
+						globalPositionTab.setSelected(false);
+						amongContactsTab.setSelected(true);
 						break;
 					default:
 						break;
@@ -134,24 +134,24 @@ public class SnatchLeaderboardView extends Fragment{
 			});
 	        
 	        
-			allContacts.setOnClickListener(new View.OnClickListener() {
+			globalPositionTab.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					allContacts.setSelected(true);
-					blockedContacts.setSelected(false);
+					globalPositionTab.setSelected(true);
+					amongContactsTab.setSelected(false);
 					// Tab taps jump to their page without animation. These indices must stay in
 					// step with the switch above.
 					viewPager.setCurrentItem(0, false);
 				}
 			});
 			
-			blockedContacts.setOnClickListener(new View.OnClickListener() {
+			amongContactsTab.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					allContacts.setSelected(false);
-					blockedContacts.setSelected(true);
+					globalPositionTab.setSelected(false);
+					amongContactsTab.setSelected(true);
 					viewPager.setCurrentItem(1, false);
 				}
 			});

@@ -63,10 +63,10 @@ public class SnatchedFragment extends Fragment {
 			// Each map holds "url" from iphone and "msg" from snatch_message, the keys
 			// HomeViewImageAdapter reads.
 			final List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-			for (Snatched sent : snatchedList) {
+			for (Snatched snatched : snatchedList) {
 				HashMap<String, String> item = new HashMap<String, String>();
-				item.put("url", sent.iphone);
-				item.put("msg", sent.snatch_message);
+				item.put("url", snatched.iphone);
+				item.put("msg", snatched.snatch_message);
 				list.add(item);
 			}
 			dataPositive.setVisibility(View.VISIBLE);

@@ -24,12 +24,12 @@ public class ContactsViewPagerAdapter extends FragmentStatePagerAdapter {
 	String mSections;
 
 	public ContactsViewPagerAdapter(FragmentManager fm,
-			HashMap<String, ArrayList<ContactDataEntity>> temp,
+			HashMap<String, ArrayList<ContactDataEntity>> contacts,
 			String mSections) {
 		super(fm);
 		// The keys are "active" and "blocked". A missing key yields a null list for that page.
-		activeContacts = temp.get("active");
-		blockedContacts = temp.get("blocked");
+		activeContacts = contacts.get("active");
+		blockedContacts = contacts.get("blocked");
 		this.mSections = mSections;
 		changeData();
 	}

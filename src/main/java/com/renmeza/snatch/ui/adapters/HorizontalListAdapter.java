@@ -47,7 +47,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 
 
 	public HorizontalListAdapter(Context context, Bitmap bitmap,
-			Activity activity, ImageView main1) {
+			Activity activity, ImageView main) {
 		this.context = context;
 		data = new ArrayList<FilterItem>();
 		// List order fixes the positions. Position 0, NORMAL, is also put into main when it is
@@ -73,7 +73,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 		this.image = bitmap;
 		this.activity = activity;
 		ImageManager.init(activity.getApplication());
-		main = main1;
+		this.main = main;
 	}
 
 	@Override
@@ -105,22 +105,21 @@ public class HorizontalListAdapter extends BaseAdapter {
 		// The typeface is loaded from assets again on every getView call.
 		Typeface myTypeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Segoe_UI.ttf");
 		filterName.setTypeface(myTypeface);
-		TextView contact = (TextView) convertview
+		TextView msg = (TextView) convertview
 				.findViewById(R.id.message);
-		contact.setVisibility(View.GONE);
+		msg.setVisibility(View.GONE);
 		filterName.setText(data.get(position).getName());
 		try {
 
-			// The drawable is decoded on every call, and bp keeps it for the click handler.
-			Bitmap bitmap2 = BitmapFactory.decodeResource(
+			// The drawable is decoded on every call and kept for the click handler.
+			final Bitmap filterBitmap = BitmapFactory.decodeResource(
 					activity.getResources(), data.get(position).getResourceId());
-			final Bitmap bp = bitmap2;
 			// Thumbnails are saved as "snatch_" plus the filter name, while a tap saves under the
 			// bare name. Each render therefore writes a file and resets f.
-			filterImage.setImageBitmap(overlay(image, bitmap2, "snatch_"
+			filterImage.setImageBitmap(overlay(image, filterBitmap, "snatch_"
 					+ data.get(position).getName()));
 			if (position == 0 && !picked) {
-				main.setImageBitmap(overlay(image, bitmap2,
+				main.setImageBitmap(overlay(image, filterBitmap,
 						"snatch_" + data.get(position).getName()));
 				
 			}
@@ -130,7 +129,7 @@ public class HorizontalListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Any failure is swallowed, and main keeps its previous image.
 					try {
-						main.setImageBitmap(overlay(image, bp, data
+						main.setImageBitmap(overlay(image, filterBitmap, data
 								.get(position).getName()));
 						picked = true;
 					} catch (Exception ex) {

@@ -42,19 +42,19 @@ public class MyHomeDataViewPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public Fragment getItem(int position) {
-		Fragment tmp = null;
+		Fragment frag = null;
 		switch (position) {
 		case 0:
-			tmp = new SnatchedFragment(snatchedList);
+			frag = new SnatchedFragment(snatchedList);
 			break;
 		case 1:
-			tmp = new GuessedFragment(guessedList);
+			frag = new GuessedFragment(guessedList);
 			break;
 		case 2:
-			tmp = new SentFragment(sentList);
+			frag = new SentFragment(sentList);
 			break;
 		}
-		return tmp;
+		return frag;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 public class SettingsListAdapter extends BaseAdapter{
 	private Activity activity;
 	private ArrayList<String> names;
-	public SettingsListAdapter(ArrayList<String> arraylist, Activity activity) {
+	public SettingsListAdapter(ArrayList<String> names, Activity activity) {
 		this.activity = activity;
-		names = arraylist;
+		this.names = names;
 	}
 	@Override
 	public int getCount() {
